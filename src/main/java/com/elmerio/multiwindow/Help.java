@@ -33,6 +33,7 @@ public class Help extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         my_prefs=new MyPref(Help.this);
+        adMobBannerAd();
 
         exit=(Button)findViewById(R.id.my_dialog_ok_bt);
 
