@@ -105,22 +105,31 @@ public class MultiWinServiceTest {
         return MultiWinService.favrtAppContainer.getAdapter().getView(position, null, null);
     }
 
-    List<String> favourites() {
+    List<String> packages(List<InformationModel> list) {
         List<String> pkgs = new ArrayList<>();
-        for (InformationModel m : MultiWinService.favrtAppList) {
+        for (InformationModel m : list) {
             pkgs.add(m.pkgName);
         }
         return pkgs;
     }
 
+    List<String> favourites() {
+        return packages(MultiWinService.favrtAppList);
+    }
+
     List<String> saved() throws Exception {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(MultiWinService.APP_DATA_PATH))) {
-            List<String> pkgs = new ArrayList<>();
-            for (InformationModel m : (ArrayList<InformationModel>) in.readObject()) {
-                pkgs.add(m.pkgName);
-            }
-            return pkgs;
+            return packages((List<InformationModel>) in.readObject());
         }
+    }
+
+    /** Starts the bar with Mail installed, opens its window, and adds Mail while editing. */
+    void startAndAddMail() {
+        install("com.example.mail", "Mail");
+        start();
+        view(R.id.show_hide_bt).performClick();
+        view(R.id.apps_bt).performClick();
+        tapInGrid("com.example.mail");
     }
 
     boolean shown(int id) {
@@ -196,11 +205,7 @@ public class MultiWinServiceTest {
 
     @Test
     public void appAlreadyInTheFavouritesIsNotAddedTwice() {
-        install("com.example.mail", "Mail");
-        start();
-        view(R.id.show_hide_bt).performClick();
-        view(R.id.apps_bt).performClick();
-        tapInGrid("com.example.mail");
+        startAndAddMail();
         tapInGrid("com.example.mail");
         assertEquals(Arrays.asList("com.example.mail"), favourites());
         assertEquals("App Already in your Favourite List", ShadowToast.getTextOfLatestToast());
@@ -208,11 +213,7 @@ public class MultiWinServiceTest {
 
     @Test
     public void tapOnAFavouriteLaunchesItAndHidesTheWindow() {
-        install("com.example.mail", "Mail");
-        start();
-        view(R.id.show_hide_bt).performClick();
-        view(R.id.apps_bt).performClick();
-        tapInGrid("com.example.mail");
+        startAndAddMail();
         view(R.id.ok_bt).performClick();
 
         favouriteRow(0).performClick();
@@ -224,12 +225,7 @@ public class MultiWinServiceTest {
 
     @Test
     public void settingsButtonSavesTheEditHidesTheWindowAndOpensMainActivity() throws Exception {
-        install("com.example.mail", "Mail");
-        start();
-        view(R.id.show_hide_bt).performClick();
-        view(R.id.apps_bt).performClick();
-        tapInGrid("com.example.mail");
-
+        startAndAddMail();
         view(R.id.setting_bt).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(shown(R.id.app_container));
@@ -240,12 +236,7 @@ public class MultiWinServiceTest {
 
     @Test
     public void touchOutsideHidesTheWindowAndSavesTheEdit() throws Exception {
-        install("com.example.mail", "Mail");
-        start();
-        view(R.id.show_hide_bt).performClick();
-        view(R.id.apps_bt).performClick();
-        tapInGrid("com.example.mail");
-
+        startAndAddMail();
         touch(controller.get().myView, MotionEvent.ACTION_OUTSIDE, 0);
         assertFalse(shown(R.id.app_container));
         assertEquals(Arrays.asList("com.example.mail"), saved());
@@ -256,11 +247,7 @@ public class MultiWinServiceTest {
 
     @Test
     public void favouritesComeBackWithTheirLabelsWhenTheServiceStartsAgain() {
-        install("com.example.mail", "Mail");
-        start();
-        view(R.id.show_hide_bt).performClick();
-        view(R.id.apps_bt).performClick();
-        tapInGrid("com.example.mail");
+        startAndAddMail();
         controller.destroy();
         assertFalse(MultiWinService.isServiceRunning);
 
