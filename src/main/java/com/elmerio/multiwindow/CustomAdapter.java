@@ -84,7 +84,7 @@ public class CustomAdapter extends ArrayAdapter<ApplicationInfo> {
 
                     // The label is read from PackageManager now and stored, so the favourite keeps
                     // this text afterwards.
-                    MultiWinService.favrtAppList.add(new InformationModel(pkgname, (String) getlabel(pos)));
+                    MultiWinService.favrtAppList.add(new InformationModel(pkgname, getlabel(pos).toString()));
                     // Setting the adapter again makes the favourites list redraw from
                     // favrtAppList, which the adapter wraps directly.
                     MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);

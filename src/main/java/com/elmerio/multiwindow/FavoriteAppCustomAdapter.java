@@ -71,7 +71,11 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
                 }
                else
                 {
-                    c.startActivity(getLaunchIntent(position));
+                    // An app uninstalled since it was added has no launch intent: nothing starts.
+                    Intent launchIntent = getLaunchIntent(position);
+                    if (launchIntent != null) {
+                        c.startActivity(launchIntent);
+                    }
                     MultiWinService.llMultiWindow.startAnimation(MultiWinService.animHideWindow);
                 }
             }

@@ -370,7 +370,7 @@ public class MultiWinService extends Service
 
 
     /**
-     * A missing file gives an empty list, and so does a stored null.
+     * A missing file gives an empty list, and so do a stored null and a file that can't be read.
      */
     private void loadAppData() {
 
@@ -381,14 +381,20 @@ public class MultiWinService extends Service
             }
 
             else {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(MultiWinService.APP_DATA_PATH));
-                MultiWinService.favrtAppList = (ArrayList<InformationModel>) ois.readObject();
-                ois.close();
+                FileInputStream fis = new FileInputStream(MultiWinService.APP_DATA_PATH);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    MultiWinService.favrtAppList = (ArrayList<InformationModel>) ois.readObject();
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
                 if (MultiWinService.favrtAppList == null) {
                     MultiWinService.favrtAppList = new ArrayList<InformationModel>();
                 }
             }
         } catch (Exception e) {
+            MultiWinService.favrtAppList = new ArrayList<InformationModel>();
             Toast.makeText(MultiWinService.this.getApplicationContext(), "Failed to load data", Toast.LENGTH_SHORT).show();
         }
 

@@ -51,7 +51,7 @@ public class MultiWinServiceTest {
     }
 
     /** Installs an app with a launcher activity, as a user would. */
-    void install(String pkg, String label) {
+    void install(String pkg, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -182,7 +182,7 @@ public class MultiWinServiceTest {
     @Test
     public void appsButtonEditsTheFavouritesAndOkSavesThem() throws Exception {
         install("com.example.mail", "Mail");
-        install("com.example.maps", "Maps");
+        install("com.example.maps", new android.text.SpannableString("Maps")); // a styled label
         start();
         view(R.id.show_hide_bt).performClick();
         view(R.id.apps_bt).performClick();
@@ -224,6 +224,19 @@ public class MultiWinServiceTest {
     }
 
     @Test
+    public void tapOnAFavouriteWhoseAppWasUninstalledStartsNothing() {
+        startAndAddMail();
+        view(R.id.ok_bt).performClick();
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.mail", "com.example.mail.Main"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.mail");
+
+        favouriteRow(0).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        idle(1000);
+        assertFalse(shown(R.id.ll_multi_window_container));
+    }
+
+    @Test
     public void settingsButtonSavesTheEditHidesTheWindowAndOpensMainActivity() throws Exception {
         startAndAddMail();
         view(R.id.setting_bt).performClick();
@@ -254,6 +267,18 @@ public class MultiWinServiceTest {
         start();
         assertEquals(Arrays.asList("com.example.mail"), favourites());
         assertEquals("Mail", ((android.widget.TextView) favouriteRow(0).findViewById(R.id.favrt_app_name)).getText().toString());
+    }
+
+    @Test
+    public void unreadableFileGivesAnEmptyListThatTheWindowShows() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "appInfo.dat"))) {
+            out.write("not a list".getBytes());
+        }
+        MultiWinService.favrtAppList = null; // as in a new process
+        start();
+        assertEquals("Failed to load data", ShadowToast.getTextOfLatestToast());
+        view(R.id.show_hide_bt).performClick();
+        assertTrue(MultiWinService.favrtAppList.isEmpty());
     }
 
     @Test
