@@ -30,11 +30,11 @@ public class CustomAdapter extends ArrayAdapter<ApplicationInfo> {
 
     int id;
 
-    public CustomAdapter(Context context, int i, List<ApplicationInfo> appList) {
-        super(context, i, appList);
+    public CustomAdapter(Context context, int layoutResourceId, List<ApplicationInfo> appList) {
+        super(context, layoutResourceId, appList);
         this.c = context;
         this.applist = appList;
-        this.id = i;
+        this.id = layoutResourceId;
         pm = context.getPackageManager();
     }
 
@@ -43,8 +43,7 @@ public class CustomAdapter extends ArrayAdapter<ApplicationInfo> {
     }
 
     public Intent getLaunchIntent(int i) {
-        String pckg = applist.get(i).packageName;
-        return pm.getLaunchIntentForPackage(pckg);
+        return pm.getLaunchIntentForPackage(applist.get(i).packageName);
     }
 
     public String getPackage(int i) {
@@ -52,7 +51,7 @@ public class CustomAdapter extends ArrayAdapter<ApplicationInfo> {
     }
 
     @Override
-    public View getView(final int pos, View view, ViewGroup paramViewGroup) {
+    public View getView(final int pos, View view, ViewGroup parent) {
 
         View v = view;
 

@@ -37,11 +37,9 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
      * Returns null when the package is no longer installed, so the row then shows no icon.
      */
     public Drawable getIcon(int i) {
-        ApplicationInfo info;
         try {
-            info = pm.getApplicationInfo(applist.get(i).pkgName, 0);
-            ApplicationInfo ai = info;
-            return pm.getApplicationIcon(ai);
+            ApplicationInfo info = pm.getApplicationInfo(applist.get(i).pkgName, 0);
+            return pm.getApplicationIcon(info);
         } catch (PackageManager.NameNotFoundException e) {
 
             e.printStackTrace();
@@ -49,8 +47,7 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
         return null;
     }
     public Intent getLaunchIntent(int i) {
-        String pckg = applist.get(i).pkgName;
-        return pm.getLaunchIntentForPackage(pckg);
+        return pm.getLaunchIntentForPackage(applist.get(i).pkgName);
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
