@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class MultiWinService extends Service
     static ArrayList<InformationModel> favrtAppList;
     static FavoriteAppCustomAdapter listOfapps;
     static LinearLayout llMultiWindow;
-    static boolean isServiceRunning;
+    static boolean isServiceRunning = false;
 
     static String APP_DATA_PATH;
     WindowManager.LayoutParams layoutParams;
@@ -72,14 +73,6 @@ public class MultiWinService extends Service
                 favrtAppContainer.setSelection(listOfapps.getCount() - 1);
             }
         });
-    }
-
-    static {
-        isServiceRunning = false;
-    }
-
-    public MultiWinService() {
-        super();
     }
 
     protected int id;
@@ -126,7 +119,7 @@ public class MultiWinService extends Service
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH ,
-                1);
+                PixelFormat.RGBA_8888);
         layoutParams.gravity = Gravity.LEFT;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -160,7 +153,6 @@ public class MultiWinService extends Service
         // them.
         packagesInfo = pm.getInstalledPackages(0);
         aList = new ArrayList<ApplicationInfo>();
-        // only apps that can be launched are offered
         for (PackageInfo pi : packagesInfo) {
             if (pm.getLaunchIntentForPackage(pi.packageName) != null) {
                 aList.add(pi.applicationInfo);
