@@ -86,7 +86,7 @@ public class CustomAdapter extends ArrayAdapter<ApplicationInfo> {
                     MultiWinService.favrtAppList.add(new InformationModel(pkgname, getlabel(pos).toString()));
                     // Setting the adapter again makes the favourites list redraw from
                     // favrtAppList, which the adapter wraps directly.
-                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
                     // The new entry is appended at the end, so scrolling to the bottom brings it
                     // into view.
                     MultiWinService.scrollMyListViewToBottom();

@@ -64,7 +64,7 @@ public class FavoriteAppCustomAdapter extends ArrayAdapter<InformationModel> {
                     // Removing from the shared list removes the row, because this adapter wraps
                     // that same list.
                     MultiWinService.favrtAppList.remove(position);
-                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
                 }
                else
                 {

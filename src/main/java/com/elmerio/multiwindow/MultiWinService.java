@@ -49,7 +49,7 @@ public class MultiWinService extends Service
      * Loaded in onCreate. Saved when editing ends and in onDestroy.
      */
     static ArrayList<InformationModel> favrtAppList;
-    static FavoriteAppCustomAdapter listOfapps;
+    static FavoriteAppCustomAdapter favrtAppAdapter;
     static LinearLayout llMultiWindow;
     static boolean isServiceRunning = false;
 
@@ -70,7 +70,7 @@ public class MultiWinService extends Service
         favrtAppContainer.post(new Runnable() {
             @Override
             public void run() {
-                favrtAppContainer.setSelection(listOfapps.getCount() - 1);
+                favrtAppContainer.setSelection(favrtAppAdapter.getCount() - 1);
             }
         });
     }
@@ -161,9 +161,9 @@ public class MultiWinService extends Service
         }
         appListAdapter = new CustomAdapter(getApplicationContext(), R.layout.grid_app_layout, aList);
         // Wraps favrtAppList directly, so loadAppData must have set that list first.
-        MultiWinService.listOfapps = new FavoriteAppCustomAdapter(getApplicationContext(), R.layout.fav_list_layout, favrtAppList);
+        MultiWinService.favrtAppAdapter = new FavoriteAppCustomAdapter(getApplicationContext(), R.layout.fav_list_layout, favrtAppList);
         gV.setAdapter(appListAdapter);
-        MultiWinService.favrtAppContainer.setAdapter(listOfapps);
+        MultiWinService.favrtAppContainer.setAdapter(favrtAppAdapter);
         showhide.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -174,11 +174,11 @@ public class MultiWinService extends Service
                 // i-- rechecks the slot that the removal shifted down: removing index 1 of 3 moves
                 // the old index 2 to 1.
                 for (int i = 0; i < MultiWinService.favrtAppList.size(); i++) {
-                    if(MultiWinService.listOfapps.getLaunchIntent(i)==null)
+                    if(MultiWinService.favrtAppAdapter.getLaunchIntent(i)==null)
                     {
                         MultiWinService.favrtAppList.remove(i);
                         i--;
-                        MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                        MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
                     }
                 }
                 llMultiWindow.startAnimation(animShowWindow);
@@ -216,11 +216,11 @@ public class MultiWinService extends Service
                             MultiWinService.llMultiWindow.setVisibility(View.VISIBLE);
 
                             for (int i = 0; i < MultiWinService.favrtAppList.size(); i++) {
-                                if(MultiWinService.listOfapps.getLaunchIntent(i)==null)
+                                if(MultiWinService.favrtAppAdapter.getLaunchIntent(i)==null)
                                 {
                                     MultiWinService.favrtAppList.remove(i);
                                     i--;
-                                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
                                 }
                             }
                             MultiWinService.llMultiWindow.startAnimation(MultiWinService.animShowWindow);
@@ -243,7 +243,7 @@ public class MultiWinService extends Service
                 layoutBg.setBackgroundResource(R.drawable.bg1);
                 appContainer.startAnimation(bounceDown);
                 MultiWinService.executionMode = false;
-                MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
             }
         });
 
@@ -271,7 +271,7 @@ public class MultiWinService extends Service
                 MultiWinService.this.saveAppsData();
                 layoutBg.setBackgroundColor(Color.TRANSPARENT);
 
-                MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
             }
         });
 
@@ -290,7 +290,7 @@ public class MultiWinService extends Service
                     MultiWinService.this.saveAppsData();
                     layoutBg.setBackgroundColor(Color.TRANSPARENT);
 
-                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                    MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
                 }
 
                 MultiWinService.llMultiWindow.startAnimation(MultiWinService.animHideWindow);
@@ -315,7 +315,7 @@ public class MultiWinService extends Service
                         MultiWinService.this.saveAppsData();
                         layoutBg.setBackgroundColor(Color.TRANSPARENT);
 
-                        MultiWinService.favrtAppContainer.setAdapter(MultiWinService.listOfapps);
+                        MultiWinService.favrtAppContainer.setAdapter(MultiWinService.favrtAppAdapter);
                     }
 
                 }
